@@ -1,0 +1,25 @@
+package com.zenvono.libx;
+
+import com.zenvono.gson.Gson;
+import com.zenvono.gson.JsonSyntaxException;
+
+import java.lang.reflect.Type;
+
+public class GsonX {
+
+    private static final Gson gson = new Gson();
+
+    /**
+     * Returns null when the JSON is malformed; the syntax error is only printed, never rethrown.
+     */
+    public static <T> T fromJson(String json, Type typeOfT) {
+        T ret = null;
+        try {
+            ret = gson.fromJson(json, typeOfT);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+
+        return ret;
+    }
+}
