@@ -301,8 +301,6 @@ object Statistics {
                     } else {
                         put("is_reported", isReported)
                     }
-
-                    put("is_passive", isPassive)
                 }
                 // Events 2 and 3 carry the user id and the order number passed in by register and
                 // payment.
@@ -314,6 +312,8 @@ object Statistics {
                     put("login_uk", iBridge.loginUk)
                 }
             }
+            // Every action says whether it is reported passively, after an init that had not finished.
+            put("is_passive", isPassive)
         }.also {
             StatApiCore.request(
                 "api/services/media_report/report/request",
