@@ -7,42 +7,34 @@ import android.content.Context;
 
 public class GismConfig {
 
-    final String appId;
-    final String appName;
-    final String appChannel;
-
-    private GismConfig(Builder builder) {
-        appId = builder.appId;
-        appName = builder.appName;
-        appChannel = builder.appChannel;
-    }
+    String appId;
+    String appName;
+    String appChannel;
 
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
     public static class Builder {
-        private String appId;
-        private String appName;
-        private String appChannel;
+        private final GismConfig config = new GismConfig();
 
         public Builder appID(String appId) {
-            this.appId = appId;
+            config.appId = appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            this.appName = appName;
+            config.appName = appName;
             return this;
         }
 
         public Builder appChannel(String appChannel) {
-            this.appChannel = appChannel;
+            config.appChannel = appChannel;
             return this;
         }
 
         public GismConfig build() {
-            return new GismConfig(this);
+            return config;
         }
     }
 }

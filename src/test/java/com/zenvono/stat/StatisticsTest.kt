@@ -50,7 +50,7 @@ class StatisticsTest {
         assertEquals(listOf("init 4004 game store oaid=oaid-1 debug=true", "onAppActive"), told("TurboAgent"))
         assertEquals(listOf("init 2002 gdt-key", "logAction START_APP {\"audience_type\":0}"), told("GDTAction"))
         assertEquals(listOf("debug", "init 3003 game store", "onLaunchApp"), told("GismSDK"))
-        assertEquals("init 5005 game", told("BaiduAction")[1])
+        assertEquals(listOf("init 5005 game"), told("BaiduAction").filter { it.startsWith("init") })
         assertTrue(told("BaiduAction").contains("onRequestPermissionsResult 1024 [android.permission.READ_PHONE_STATE] [-1]"))
 
         Statistics.onResume(app)
