@@ -6,11 +6,12 @@ import org.json.JSONObject
 
 /**
  * Reads is_report (only 1 is true) and action_id as IDataStats.appReportV2 does. An unreadable
- * answer or an error still reports, with an empty action id.
+ * answer or an error still reports, with an empty action id. answered runs when the server answered.
  */
-class AppReportCallback(private val success: (Boolean, String) -> Unit) : HttpX.IPlainTextResult {
+class AppReportCallback(private val success: (Boolean, String) -> Unit, private val answered: () -> Unit = {}) : HttpX.IPlainTextResult {
 
     override fun onResult(data: String) {
+        answered()
         val dataObj = try {
             JSONObject(data).getJSONObject("data")
         } catch (e: JSONException) {

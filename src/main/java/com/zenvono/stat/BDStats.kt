@@ -64,8 +64,8 @@ object BDStats : IDataStats {
 
     override fun payment(orderId: String, amount: Double, payType: String, actionId: String): HashMap<String, Any> {
         val actParama = JSONObject()
-        // Money is sent in hundredths, truncated to Long: 12.5 becomes 1250.
-        actParama.put("purchase_money", (100 * amount).toLong())
+        // Money is sent in hundredths, rounded to Long: 12.5 becomes 1250 and 19.99 becomes 1999.
+        actParama.put("purchase_money", Math.round(100 * amount))
         BaiduAction.logAction("PURCHASE", actParama)
 
         return HashMap()

@@ -49,6 +49,8 @@ object Statistics {
         // With an empty actionId, isInitializer is set only when the callback returns, so a second
         // call before that runs all channels again.
         if (isInitializer) return
+        // Each init counts its own channels toward applicationInit.
+        statCount = 0
 
         Statistics.context = context
 
@@ -83,10 +85,10 @@ object Statistics {
                                 appReportMedia(it.mediaId, IDataStats.MEDIA_EVENR_ACTIVATE, it.mediaAppId!!, _actionId, array)
                             }
 
-                            // This runs inside the request callback. A failed request leaves
-                            // isInitializer false, so the next login, register or payment runs
-                            // init again and reports passively.
-                            isInitializer = success
+                            // This runs inside the request callback. Once one channel has
+                            // started, isInitializer stays true; while none has, the next login,
+                            // register or payment runs init again and reports passively.
+                            isInitializer = isInitializer || success
                             applicationInit(context)
                         }
                     } else {
@@ -117,7 +119,8 @@ object Statistics {
         if (isInitializer) {
             // applicationInit runs once per channel on every path, including the catch, so the
             // count reaches supportedStats.size only after all channels have finished. Then the
-            // count resets and the Application is replaced, but only if isInitializer is true.
+            // count resets and the Application is replaced, but only if isInitializer is true;
+            // otherwise the next init resets it.
             if (statCount >= supportedStats.size) {
                 statCount = 0
                 HookUtil.makeApplication(context, OtherApplication::class.java.name)
@@ -280,6 +283,7 @@ object Statistics {
      * App 上报
      */
     private fun appReport(media: Int, event: Int, appId: String, isPassive: Boolean = false, ucId: String = "", orderSn: String = "", success: (Boolean, String) -> Unit) {
+        var firstActivation = false
         ParamsX.on().put("action", event).apply {
             when (event) {
                 1 -> {
@@ -289,13 +293,13 @@ object Statistics {
                     // read at most once per process.
                     if (!isReported) {
                         // A stored first-activation time above 0 means activation was reported on
-                        // an earlier launch. The first launch stores the current time, so every
-                        // later activation sends is_reported = true.
+                        // an earlier launch. The first launch stores the current time once the
+                        // server has answered, so every later activation sends is_reported = true.
                         isReported = spf.getLong(KEY_INIT_TIME, 0) > 0
                         put("is_reported", isReported)
 
                         if (!isReported) {
-                            spf.edit().putLong(KEY_INIT_TIME, System.currentTimeMillis()).apply()
+                            firstActivation = true
                             isReported = true
                         }
                     } else {
@@ -318,7 +322,9 @@ object Statistics {
             StatApiCore.request(
                 "api/services/media_report/report/request",
                 it.map(),
-                AppReportCallback(success)
+                AppReportCallback(success) {
+                    if (firstActivation) spf.edit().putLong(KEY_INIT_TIME, System.currentTimeMillis()).apply()
+                }
             )
         }
     }

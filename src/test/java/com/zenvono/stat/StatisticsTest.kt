@@ -2,6 +2,7 @@ package com.zenvono.stat
 
 import android.app.ActivityThread
 import com.zenvono.reportserver.ReportServer
+import com.zenvono.stat.net.IBridge
 import com.zenvono.stat.net.StatApiCore
 import com.zenvono.stat.util.OtherApplication
 import org.junit.After
@@ -128,7 +129,12 @@ class StatisticsTest {
 
     @Test
     fun callsBeforeAFinishedInitStartItAgainAndReportPassively() {
-        init("", initUk = "")
+        // The host knows its init_uk only for the second launch's first four channels: the server
+        // answers is_report 0 to the other activations.
+        var asked = 0
+        Statistics.init(app, allParams(), object : IBridge by bridgeTo(server.url()) {
+            override val initUk get() = if (++asked in 6..9) "uk-init" else ""
+        }, "")
         server.await(REQUEST, 5)
 
         assertEquals(0, server.requests().count { it.path == RESULT })
@@ -138,7 +144,12 @@ class StatisticsTest {
         val requests = server.await(REQUEST, 15).drop(5)
         assertEquals(5, requests.count { it.body.getInt("action") == 1 })
         requests.filter { it.body.getInt("action") == 4 }.forEach { assertEquals(true, it.body.getBoolean("is_passive")) }
-        assertEquals(5, server.await(RESULT, 5).size)
+        assertEquals(9, server.await(RESULT, 9).size)
+        // Once all five have answered, the queued starts run; a started channel does not start again.
+        assertEquals("init 2002 gdt-key", told("GDTAction")[0])
+        assertEquals(emptyList<String>(), told("BaiduAction").filter { it.startsWith("init") })
+        Statistics.login("name", "u1", "")
+        assertEquals(10, server.await(REQUEST, 20).count { it.body.getInt("action") == 1 })
     }
 
     @Test
@@ -150,12 +161,17 @@ class StatisticsTest {
         assertEquals(listOf("init 4004 game store oaid=oaid-1 debug=true", "onAppActive"), told("TurboAgent"))
 
         val answers = mutableListOf<Pair<Boolean, String>>()
-        AppReportCallback { report, id -> answers.add(report to id) }.apply {
+        AppReportCallback({ report, id -> answers.add(report to id) }).apply {
             onResult("not json")
             onResult("{}")
             onResult("{\"data\":{\"is_report\":0,\"action_id\":\"X\"}}")
         }
         assertEquals(listOf(true to "", true to "", false to "X"), answers)
+
+        // The activation that got no answer is still the first one on the next launch.
+        newLaunch()
+        init("")
+        assertEquals(false, server.await(REQUEST, 5)[0].body.getBoolean("is_reported"))
     }
 
     @Test
@@ -165,7 +181,7 @@ class StatisticsTest {
         Statistics.payment("o1", 12.345, "card", "P1")
         server.await(RESULT, 10)
 
-        assertEquals("logAction PURCHASE {\"purchase_money\":1234}", told("BaiduAction").last())
+        assertEquals("logAction PURCHASE {\"purchase_money\":1235}", told("BaiduAction").last())
         assertEquals("logAction PURCHASE {\"PAYAMOUNT\":\"12.345\",\"PAYTYPE\":\"card\",\"ORDERID\":\"o1\",\"value\":1234.5,\"name\":\"card\"}",
             told("GDTAction").last())
         assertEquals("onEventPurchase    1 card ¥ true 12", told("GameReportHelper").last())
