@@ -129,8 +129,8 @@ class StatisticsTest {
 
     @Test
     fun callsBeforeAFinishedInitStartItAgainAndReportPassively() {
-        // The host knows its init_uk only for the second launch's first four channels: the server
-        // answers is_report 0 to the other activations.
+        // The host knows its init_uk only when login starts init again, and then not for the fifth
+        // channel: the server answers is_report 0 to the other activations.
         var asked = 0
         Statistics.init(app, allParams(), object : IBridge by bridgeTo(server.url()) {
             override val initUk get() = if (++asked in 6..9) "uk-init" else ""
