@@ -13,19 +13,19 @@ public final class AesCipher {
     /**
      * 加密，密文后附加明文的校验值
      *
-     * @param cryptid key
-     * @param source  plain data
+     * @param key    key
+     * @param source plain data
      * @return encode data or null
      */
-    public static byte[] encrypt(byte[] cryptid, byte[] source) {
+    public static byte[] encrypt(byte[] key, byte[] source) {
         try {
-            SecretKeySpec key = new SecretKeySpec(cryptid, "AES");
+            SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
             Cipher aesCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             byte[] iv = new byte[16];
             for (int i = 0; i < 16; i++) {
                 iv[i] = 0;
             }
-            aesCipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+            aesCipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
             byte[] encrypted = aesCipher.doFinal(source);
 
             byte[] hash = HashUtil.hash(source);
@@ -56,8 +56,7 @@ public final class AesCipher {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
             byte[] encrypted = new byte[source.length - 16];
             System.arraycopy(source, 0, encrypted, 0, encrypted.length);
-            byte[] content = cipher.doFinal(encrypted);
-            return content;
+            return cipher.doFinal(encrypted);
         } catch (Throwable e) {
         }
         return null;
