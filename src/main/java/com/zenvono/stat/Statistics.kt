@@ -286,7 +286,7 @@ object Statistics {
         var firstActivation = false
         ParamsX.on().put("action", event).apply {
             when (event) {
-                1 -> {
+                IDataStats.MEDIA_EVENR_ACTIVATE -> {
                     put("init_uk", iBridge.initUk)
 
                     // The flag is cached in memory after the first check, so SharedPreferences is
@@ -308,11 +308,11 @@ object Statistics {
                 }
                 // Events 2 and 3 carry the user id and the order number passed in by register and
                 // payment.
-                2 -> put("ucid", ucId)
-                3 -> {
+                IDataStats.MEDIA_EVENR_REGISTER -> put("ucid", ucId)
+                IDataStats.MEDIA_EVENR_PAY -> {
                     put("order_sn", orderSn)
                 }
-                4 -> {
+                IDataStats.MEDIA_EVENR_LOGIN -> {
                     put("login_uk", iBridge.loginUk)
                 }
             }
