@@ -43,12 +43,12 @@ object Statistics {
 
     private lateinit var spf: SharedPreferences
 
-    private var isInitializer = false
+    private var isInitialized = false
 
     fun init(context: Application, params: HashMap<String, String>, bridge: IBridge, actionId: String) {
-        // With an empty actionId, isInitializer is set only when the callback returns, so a second
+        // With an empty actionId, isInitialized is set only when the callback returns, so a second
         // call before that runs all channels again.
-        if (isInitializer) return
+        if (isInitialized) return
         // Each init counts its own channels toward applicationInit.
         statCount = 0
 
@@ -86,13 +86,13 @@ object Statistics {
                             }
 
                             // This runs inside the request callback. Once one channel has
-                            // started, isInitializer stays true; while none has, the next login,
+                            // started, isInitialized stays true; while none has, the next login,
                             // register or payment runs init again and reports passively.
-                            isInitializer = isInitializer || success
+                            isInitialized = isInitialized || success
                             applicationInit(context)
                         }
                     } else {
-                        isInitializer = true
+                        isInitialized = true
                         val array = it.init(context, actionId)
                         appReportMedia(it.mediaId, IDataStats.MEDIA_EVENR_ACTIVATE, it.mediaAppId!!, actionId, array)
                         applicationInit(context)
@@ -116,10 +116,10 @@ object Statistics {
     fun applicationInit(context: Context) {
         statCount++
 
-        if (isInitializer) {
+        if (isInitialized) {
             // applicationInit runs once per channel on every path, including the catch, so the
             // count reaches supportedStats.size only after all channels have finished. Then the
-            // count resets and the Application is replaced, but only if isInitializer is true;
+            // count resets and the Application is replaced, but only if isInitialized is true;
             // otherwise the next init resets it.
             if (statCount >= supportedStats.size) {
                 statCount = 0
@@ -132,7 +132,7 @@ object Statistics {
         val isPassive: Boolean
         // This re-init needs an earlier init call, because context, params and iBridge are
         // lateinit and reading them before that throws.
-        if (!isInitializer) { // 如果没有初始化则进行初始化
+        if (!isInitialized) { // 如果没有初始化则进行初始化
             init(context, params, iBridge, "")
             isPassive = true // 是被动上报
         } else {
@@ -164,7 +164,7 @@ object Statistics {
 
     fun register(userName: String, userId: String, actionId: String){
         val isPassive: Boolean
-        if (!isInitializer) { // 如果没有初始化则进行初始化
+        if (!isInitialized) { // 如果没有初始化则进行初始化
             init(context, params, iBridge, "")
             isPassive = true // 是被动上报
         } else {
@@ -194,7 +194,7 @@ object Statistics {
 
     fun payment(orderId: String, amount: Double, payType: String, actionId: String){
         val isPassive: Boolean
-        if (!isInitializer) { // 如果没有初始化则进行初始化
+        if (!isInitialized) { // 如果没有初始化则进行初始化
             init(context, params, iBridge, "")
             isPassive = true // 是被动上报
         } else {

@@ -50,7 +50,7 @@ fun told(tag: String): List<String> = ShadowLog.getLogsForTag(tag).map { it.msg 
 
 /** Statistics and the channels are objects that outlive a test: this is a new launch of the app. */
 fun newLaunch() {
-    listOf("isInitializer" to false, "isReported" to false, "statCount" to 0).forEach { (name, value) ->
+    listOf("isInitialized" to false, "isReported" to false, "statCount" to 0).forEach { (name, value) ->
         Statistics::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
     }
     OtherApplication.callOnCreates.clear()
