@@ -50,12 +50,11 @@ object HuiChuanStats : IDataStats {
             }
         })
         // This map is returned at once, before the queued SDK start has run.
-        val params = hashMapOf<String, Any>(
+        return hashMapOf<String, Any>(
                 Pair("appid", mediaAppId!!),
                 Pair("app_name", mediaAppName!!),
                 Pair("app_channel", rid!!)
         )
-        return params
     }
 
     override fun onEvent(action: String, parameter: Map<String, String>, actionId: String) {
