@@ -1,6 +1,7 @@
 package com.zenvono.stat
 
 import android.app.Application
+import android.content.pm.PackageManager
 import com.zenvono.libx.PermissionX
 import com.zenvono.stat.util.OtherApplication
 import com.baidu.mobads.action.BaiduAction
@@ -40,8 +41,7 @@ object BDStats : IDataStats {
                 BaiduAction.setActivateInterval(it, 7)
                 val permissions = arrayOf("android.permission.READ_PHONE_STATE")
                 val grants = IntArray(1)
-                // 0 = granted, -1 = denied
-                grants[0] = if (PermissionX.check(it, "android.permission.READ_PHONE_STATE")) 0 else -1
+                grants[0] = if (PermissionX.check(it, "android.permission.READ_PHONE_STATE")) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
                 // Reports the current READ_PHONE_STATE status as a finished request, so grants
                 // must stay index-aligned with permissions.
                 BaiduAction.onRequestPermissionsResult(1024, permissions, grants)
