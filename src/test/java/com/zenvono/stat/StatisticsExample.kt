@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
 /**
- * The host's part, as a game app does it: start, then each job once. Run by the README's example
+ * The host's part, as a game app does it: start, then each event once. Run by the README's example
  * command; it asserts nothing and prints what each SDK stand-in and the report server were told.
  */
 @RunWith(RobolectricTestRunner::class)
